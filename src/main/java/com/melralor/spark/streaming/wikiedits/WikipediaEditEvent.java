@@ -53,7 +53,11 @@ public class WikipediaEditEvent implements Serializable {
     static {
 	// Clojure maps the hyphen in edit-event to an underscore in the resource path. This load must
 	// come after the var fields; textual order of static initializers guarantees that.
-	Util.loadWithClass("/com/melralor/spark/streaming/wikiedits/edit_event", WikipediaEditEvent.class);
+	try {
+	    Util.loadWithClass("/com/melralor/spark/streaming/wikiedits/edit_event", WikipediaEditEvent.class);
+	} catch (Exception e) {
+	    throw rethrow(e);
+	}
     }
 
     /* [timestamp channel title diffUrl user byteDiff summary minor new unPatrolled botEdit special talk] */

@@ -95,8 +95,12 @@ public class WikipediaEditReceiver extends AbstractWikipediaEditReceiver {
 	static {
 		// Loading the namespace binds the Vars interned above; any Var it leaves unbound makes its
 		// method fall back to the superclass, or, for receiver-init, makes construction fail.
-		Util.loadWithClass("/com/melralor/spark/streaming/wikiedits/core",
-				WikipediaEditReceiver.class);
+		try {
+			Util.loadWithClass("/com/melralor/spark/streaming/wikiedits/core",
+					WikipediaEditReceiver.class);
+		} catch (Exception e) {
+			throw rethrow(e);
+		}
 	}
 
 	/**
