@@ -23,6 +23,8 @@ public class IrcServer {
 
 	private static final String CHANNEL = "#en.wikipedia";
 
+	private static final String PRIVMSG = ":rc-pmtpa!~rc@localhost PRIVMSG " + CHANNEL + " :";
+
 	private static final List<PrintWriter> joined = new ArrayList<>();
 
 	private static final List<String> waiting = new ArrayList<>();
@@ -55,13 +57,13 @@ public class IrcServer {
 		if (joined.isEmpty())
 			waiting.add(line);
 		for (PrintWriter out : joined)
-			send(out, ":rc-pmtpa!~rc@localhost PRIVMSG " + CHANNEL + " :" + line);
+			send(out, PRIVMSG + line);
 	}
 
 	private static synchronized void join(PrintWriter out) {
 		joined.add(out);
 		for (String line : waiting)
-			send(out, ":rc-pmtpa!~rc@localhost PRIVMSG " + CHANNEL + " :" + line);
+			send(out, PRIVMSG + line);
 		waiting.clear();
 	}
 

@@ -44,7 +44,7 @@
 (defn receiver-onStart [^WikipediaEditReceiver receiver]
   (let [{:keys [calling-thread host port connection]} (.state receiver)
         nick (str "wikiedits-" (subs (str (UUID/randomUUID)) 0 8))
-        conn (IRCConnection. ^String host (int-array [port]) nil nick nick nick)]
+        conn (IRCConnection. host (int-array [port]) nil nick nick nick)]
     (.setName conn calling-thread)
     (.setEncoding conn "UTF-8")
     (.addIRCEventListener conn (proxy [IRCEventAdapter] []
