@@ -74,10 +74,10 @@ public class WikipediaEditEvent implements Serializable {
 	    Object ret = f.invoke(timestamp, channel, title, diffUrl, user, byteDiff, summary, minor, isNew, unPatrolled, botEdit, special, talk);
 	    // init must return an indexed result of at least two elements, or RT.nth throws here.
 	    // Element 0 is discarded because Object's constructor takes no arguments.
-	    clojure.lang.RT.nth(ret, 0);
+	    RT.nth(ret, 0);
 	    // state is final and assigned only here. Setters can therefore change only data held
 	    // inside state, never replace state itself.
-	    state = clojure.lang.RT.nth(ret, 1);
+	    state = RT.nth(ret, 1);
 	} else {
 	    throw new UnsupportedOperationException("com.melralor.spark.streaming.wikiedits.edit-event/WikipediaEditEvent-init not defined");
 	}
@@ -90,8 +90,8 @@ public class WikipediaEditEvent implements Serializable {
 	    // Same contract as the full constructor: the zero-argument result must also be a pair,
 	    // with state in element 1.
 	    Object ret = f.invoke();
-	    clojure.lang.RT.nth(ret, 0);
-	    state = clojure.lang.RT.nth(ret, 1);
+	    RT.nth(ret, 0);
+	    state = RT.nth(ret, 1);
 	} else {
 	    throw new UnsupportedOperationException("com.melralor.spark.streaming.wikiedits.edit-event/WikipediaEditEvent-init not defined");
 	}
